@@ -6,6 +6,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -46,6 +47,15 @@ public class MessagePanel extends JPanel
     	}
     }
     
+    /**
+     * Shows the message in a dialog of that title and type, then exits: args are title, message and type.
+     */
+    public static void main(String[] args)
+    {
+        JOptionPane.showMessageDialog(null, new MessagePanel(args[1]), args[0], Integer.parseInt(args[2]));
+        System.exit(0);
+    }
+
     private void initComponents()
     {
         jScrollPane1 = new JScrollPane();

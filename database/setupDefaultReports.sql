@@ -1,0 +1,12 @@
+INSERT INTO Report (id, name, path) VALUES (1, 'Memo', 'Memo.jrxml');
+INSERT INTO Report (id, name, path) VALUES (2, 'Payment Receipt', 'PaymentReceipt.jrxml');
+INSERT INTO Report (id, name, path) VALUES (3, 'Credit Card Receipt', 'CreditCardReceipt.jrxml');
+INSERT INTO Report (id, name, path) VALUES (4, 'Manufacture Order Projected Cost', 'MOProjectedCost.jrxml');
+INSERT INTO Report (id, name, path) VALUES (5, 'Pick Report', 'PickReport.jrxml');
+INSERT INTO Report (id, name, path) VALUES (6, 'Work Order Traveler', 'WorkOrderTraveler.jrxml');
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (1, 38);
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (2, 39);
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (3, 40);
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (4, 41);
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (5, 42);
+INSERT INTO ReportToModule (reportID, moduleID) VALUES (6, 43);
