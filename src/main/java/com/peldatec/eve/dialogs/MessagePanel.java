@@ -36,7 +36,7 @@ public class MessagePanel extends JPanel
 		    	// show the message from a separate JVM running this class
 		    	StringBuilder commandBuilder = new StringBuilder(System.getProperty("java.home"));
 		    	commandBuilder.append(File.separator).append("bin").append(File.separator).append("java");
-		    	String[] runLine = new String[]{commandBuilder.toString(), "-cp", "eve.jar",
+		    	String[] runLine = new String[]{commandBuilder.toString(), "-cp", System.getProperty("java.class.path"),
 		    			"com.peldatec.eve.dialogs.MessagePanel", title,	message,Integer.toString(type)};
 		    	Runtime.getRuntime().exec(runLine);
     		}
@@ -69,7 +69,7 @@ public class MessagePanel extends JPanel
         messageArea.setLineWrap(true);
         messageArea.setWrapStyleWord(true);
         messageArea.setMinimumSize(new Dimension(150, 50));
-        messageArea.setPreferredSize(new Dimension(150, 50));
+        jScrollPane1.setPreferredSize(new Dimension(150, 50));
         messageArea.setOpaque(false);
         messageArea.setName("messageArea");
         jScrollPane1.setViewportView(messageArea);

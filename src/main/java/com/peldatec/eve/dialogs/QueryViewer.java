@@ -348,7 +348,7 @@ public class QueryViewer extends JDialog {
       fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       fileList.setMinimumSize(new Dimension(100, 100));
       fileList.setName("ExportQueryFilelst"); // NOI18N
-      fileList.setPreferredSize(new Dimension(100, 100));
+      jScrollPane2.setPreferredSize(new Dimension(100, 100));
       fileList.addMouseListener(new MouseAdapter() {
          public void mouseClicked(MouseEvent e) {
             fileListMouseClicked(e);

@@ -6,16 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldatec.eve.TestSupport;
+import com.peldatec.eve.database.dbupdater.Version36Update;
 import com.peldatec.eve.database.util.DBUtil;
 import com.peldatec.jdbm.DBManager;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DatabaseUpdateTest
 {
@@ -85,6 +89,21 @@ class DatabaseUpdateTest
       db.commit();
       assertFalse(check(url));
       assertEquals("Error: unknown database version 37", status.get(status.size() - 1));
+   }
+
+   @Test
+   void reportTableMissingFromTheSchemaFailsTheUpdate(@TempDir Path dir) throws Exception
+   {
+      String url = version35("eve_test_update_schema");
+      Files.writeString(dir.resolve("schema-36.xml"), Files.readString(Paths.get("../database/schema-36.xml"))
+            .replaceAll("(?s)<table name=\"ReportTree\">.*?</table>", ""));
+      Files.copy(Paths.get("../database/setupDefaultReports.sql"), dir.resolve("setupDefaultReports.sql"));
+      Version36Update update = new Version36Update();
+      update.setTarget(TestSupport.connect(url));
+      CompletableFuture<Object> shown = TestSupport.answer("Update Error", Window::dispose);
+      assertEquals(1, update.update(dir.toString()));
+      assertTrue(shown.get().toString().startsWith("Error creating report tables."));
+      assertEquals("1", rows(url, "SELECT count(*) FROM reportNodeTree"));
    }
 
    @Test

@@ -44,12 +44,17 @@ class QueryViewerTest
             queries.resolve("eve_test_copy.sql") };
       Files.writeString(files[0], QUERY);
       Files.writeString(files[1], "select 2 as n\n");
+      for (int i = 0; i < 10; i++)
+         Files.writeString(queries.resolve("eve_many_" + i + ".sql"), "select 1\n");
       try
       {
          SwingUtilities.invokeAndWait(() -> viewer = new QueryViewer(null));
          JList<?> list = find(viewer, JList.class, "ExportQueryFilelst");
          JTextArea edit = find(viewer, JTextArea.class, "queryEdit");
          assertEquals("[eve_test_a.sql, eve_test_b.sql]", testQueries(list));
+         int last = list.getModel().getSize() - 1;
+         assertEquals(list.getCellBounds(last, last).y + list.getCellBounds(last, last).height,
+               list.getPreferredSize().height, "the list is as tall as its queries, so each can be scrolled to");
 
          assertEquals("Please select a query to open", click("ExportQueryLoadbtn", "No query selected", Window::dispose));
          list.setSelectedValue("eve_test_a.sql", false);
@@ -85,6 +90,8 @@ class QueryViewerTest
       {
          for (Path file : files)
             Files.deleteIfExists(file);
+         for (int i = 0; i < 10; i++)
+            Files.deleteIfExists(queries.resolve("eve_many_" + i + ".sql"));
          SwingUtilities.invokeAndWait(() -> viewer.dispose());
       }
    }

@@ -191,7 +191,7 @@ public class Version36Update extends VersionUpdate
       DBUtil.deleteTableAll(dbMan, "ReportToPrinter", false);
       DBUtil.deleteTableAll(dbMan, "module", false);
       
-      DBImportExport.tableCreate(
+      if (!DBImportExport.tableCreate(
             dbMan, 
             schemaFile, 
             new String[] 
@@ -202,7 +202,8 @@ public class Version36Update extends VersionUpdate
                "ReportParameter",
                "ReportToModule",
                "ReportSecurity"
-            });
+            }))
+         throw new SQLException("Error creating report tables.");
       
       dbMan.commit();
    }

@@ -52,12 +52,12 @@ public class DBCreationFeedBack extends JDialog {
 
 		@Override
 		public void run() {
-			String password = dbSettings.getPassword();
-			Encryptor encryptor = Encryptor.getInstance(24, 11);
-			if (dbSettings.isInternal() && password != null && password.length() > 0) {
-				password = encryptor.decrypt(password);
-			}
 			try {
+				String password = dbSettings.getPassword();
+				Encryptor encryptor = Encryptor.getInstance(24, 11);
+				if (dbSettings.isInternal() && password != null && password.length() > 0) {
+					password = encryptor.decrypt(password);
+				}
 				DBManager dbm = DBManagerUtil.getInstance(dbSettings.getDriver(), dbSettings.getDbManager(),
 					dbSettings.getUrl(), dbSettings.getUsername(), password);
 				DatabaseVersionChecker dbvc = new DatabaseVersionChecker(dbm, SpringFactoryEve.getBean(Eve.class));
@@ -70,7 +70,7 @@ public class DBCreationFeedBack extends JDialog {
 					error = true;
 				}
 
-			} catch (InstantiationException e) {
+			} catch (InstantiationException | RuntimeException e) {
 				error = true;
 				e.printStackTrace();
 			}

@@ -32,6 +32,9 @@ class DBCreationFeedBackTest
       assertEquals("DatabaseVersion=36/true,Acct Costing Method=FIFO/false", rows(url, PROPERTIES));
 
       assertTrue(finish(new DBCreationFeedBack(settings("jdbc:postgresql://localhost:1/eve"), "FIFO")).isError());
+      // db.internal with a password that is not enciphered
+      assertTrue(finish(new DBCreationFeedBack(new DatabaseSettings(TestSupport.DRIVER, TestSupport.MANAGER, url,
+            TestSupport.USER, TestSupport.PASSWORD, true), "FIFO")).isError());
    }
 
    @Test
