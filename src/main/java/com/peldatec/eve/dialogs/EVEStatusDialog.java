@@ -104,7 +104,7 @@ public class EVEStatusDialog extends JDialog implements PropertyChangeListener
 	      jPanel1.setBackground(Color.gray);
 	      jPanel1.setName("jPanel1");
 	      jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
-	      jLabel1.setFont(new Font("Dialog", 1, 18));
+	      jLabel1.setFont(new Font("Dialog", Font.BOLD, 18));
 	      jLabel1.setForeground(Color.white);
 	      jLabel1.setText("Server Status");
 	      jLabel1.setName("jLabel1");

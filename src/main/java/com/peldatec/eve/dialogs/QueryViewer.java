@@ -382,7 +382,7 @@ public class QueryViewer extends JDialog {
       jPanel7.setName("jPanel7"); // NOI18N
       jPanel7.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-      jLabel3.setFont(new Font("Dialog", 1, 18));
+      jLabel3.setFont(new Font("Dialog", Font.BOLD, 18));
       jLabel3.setForeground(Color.white);
       jLabel3.setText("Export");
       jLabel3.setName("jLabel3"); // NOI18N
