@@ -31,9 +31,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractListModel;
@@ -161,9 +159,6 @@ public class QueryViewer extends JDialog {
 
       if (queries != null) {
          Arrays.sort(queries);
-         List fileNames = new ArrayList(queries.length);
-         for (File query : queries)
-            fileNames.add(query.getName());
          fileList.setModel(new AbstractListModel() {
             public Object getElementAt(int index) {
                return queries[index].getName();
